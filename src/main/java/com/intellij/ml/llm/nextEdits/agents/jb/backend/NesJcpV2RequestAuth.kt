@@ -81,7 +81,7 @@ internal enum class NesJcpV2RequestAuth(internal val family: GrazieAuthFamily) {
     fun current(): NesJcpV2RequestAuth? {
       return resolve(
         jbaiAuth = JBAI.currentAuth(),
-        isJcpAuthorized = NesJcpAuthorization.isAuthorized(),
+        isJcpAuthorized = NesJcpAuthorization.isAuthorized,
       )
     }
 
