@@ -1,0 +1,3 @@
+package com.intellij.ml.llm.nextEdits.backend.diagnostics
+
+interface NextEditProviderReporter
