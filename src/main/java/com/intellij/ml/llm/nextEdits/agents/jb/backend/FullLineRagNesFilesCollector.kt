@@ -17,6 +17,8 @@ import com.intellij.ml.llm.nextEdits.backend.provider.agent.context.file.NextEdi
 import com.intellij.ml.llm.nextEdits.backend.provider.request.BackendNextEditRequest
 import com.intellij.openapi.project.BaseProjectDirectories
 import com.intellij.openapi.project.Project
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.withTimeoutOrNull
 import java.io.File
 import java.nio.file.Path
 import kotlin.time.Duration
@@ -87,4 +89,14 @@ internal fun IJVirtualPath.toPrivacySafePath(project: Project): String? {
   // Separators are normalized to '/'; a file equal to its base directory relativizes to "" and
   // gives null.
   return baseDirectory.relativize(absolutePath).toString().replace(File.separatorChar, '/').takeIf { it.isNotEmpty() }
+}
+
+internal class FullLineRagNesFilesCollector(
+  private val project: Project,
+  private val textEncoder: Deferred<TextEncoder>,
+) : NesRelatedFilesCollector {
+  override suspend fun collect(request: BackendNextEditRequest, maxItems: Int): List<NesContextItem> {
+    val encoder = withTimeoutOrNull(FULL_LINE_RAG_ENCODER_READY_TIMEOUT) { textEncoder.await() } ?: return emptyList()
+    return buildCollector(project, encoder).collect(request, maxItems)
+  }
 }
