@@ -33,8 +33,7 @@ class NesJcpV2ClientSelector : NesAgentSelector {
   }
 
   private fun getProviderId(): String {
-    val provider = NextEditConfiguredProvider.JETBRAINS
-    return provider.requireDefaultProviderId()
+    return NextEditConfiguredProvider.JETBRAINS.requireDefaultProviderId()
   }
 
   /**

@@ -32,8 +32,7 @@ internal enum class NesJcpV2RequestAuth(internal val family: GrazieAuthFamily) {
     val delegating = AuthHeadersProvider.delegatingTo(debugName = "Next Edit $name") { currentProvider() }
     return object : AuthHeadersProvider {
       override suspend fun authHeaders(forceTokenReissue: Boolean): AuthHeadersResult {
-        val headers = delegating.authHeaders(forceTokenReissue)
-        return when (headers) {
+        return when (val headers = delegating.authHeaders(forceTokenReissue)) {
           is AuthHeadersResult.Failed -> {
             debug(LOG) { "The $name authorization of Next Edit failed: ${headers.message}" }
             // A Failed result becomes AuthRequired, so callers handle one state. The failure
