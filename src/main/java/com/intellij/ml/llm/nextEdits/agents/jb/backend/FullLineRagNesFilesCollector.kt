@@ -58,8 +58,8 @@ private fun buildCollector(
         .collectContext(path, request.caretOffset, maxItems, softTimeout)
         .take(maxItems)
         .mapNotNull { item ->
-          val path = item.path.toPrivacySafePath(project) ?: return@mapNotNull null
-          NesContextItem.RetrievalChunk(path, item.content)
+          val privacySafePath = item.path.toPrivacySafePath(project) ?: return@mapNotNull null
+          NesContextItem.RetrievalChunk(privacySafePath, item.content)
         }
     }
   }
